@@ -18,12 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.gson.ExclusionStrategy;
-import com.google.gson.FieldAttributes;
-import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.reflect.TypeToken;
 import com.google.zxing.Result;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
@@ -35,12 +30,9 @@ import com.cytavio.event.xsyncscanner.R;
 import com.cytavio.event.xsyncscanner.RestAPI.Dialog.LoadingProgressDialog;
 import com.cytavio.event.xsyncscanner.RestAPI.Model.CheckInListResult;
 import com.cytavio.event.xsyncscanner.Util.CallingApiREST;
-import com.cytavio.event.xsyncscanner.Util.RealmString;
-import com.cytavio.event.xsyncscanner.Util.RealmStringDeserializer;
+import com.cytavio.event.xsyncscanner.Util.RetrofitUtil;
 
 import io.realm.Realm;
-import io.realm.RealmList;
-import io.realm.RealmObject;
 import io.realm.RealmQuery;
 
 import java.io.IOException;
@@ -346,20 +338,7 @@ public class FragmentQRScan extends Fragment implements ZXingScannerView.ResultH
                         result.show();
                     }
                     else {
-                        Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
-                                .setExclusionStrategies(new ExclusionStrategy() {
-                                    @Override
-                                    public boolean shouldSkipField(FieldAttributes f) {
-                                        return f.getDeclaringClass().equals(RealmObject.class);
-                                    }
-
-                                    @Override
-                                    public boolean shouldSkipClass(Class<?> clazz) {
-                                        return false;
-                                    }
-                                })
-                                .registerTypeAdapter(new TypeToken<RealmList<RealmString>>() {}.getType(), new RealmStringDeserializer())
-                                .create();
+                        Gson gson = RetrofitUtil.getGsonConfig();
 
                         try {
                             String errorResult = response.errorBody().string();

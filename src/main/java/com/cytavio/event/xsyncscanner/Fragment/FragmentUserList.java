@@ -32,6 +32,8 @@ import com.cytavio.event.xsyncscanner.Util.CustomRecyclerLayoutManager;
 
 import java.util.ArrayList;
 
+import okhttp3.ResponseBody;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -313,11 +315,11 @@ public class FragmentUserList extends Fragment {
     }
 
     private void callSendingEmailAPI(String email){
-        final CallingApiREST<Object> callApi = new CallingApiREST<Object>(getContext());
+        final CallingApiREST<ResponseBody> callApi = new CallingApiREST<ResponseBody>(getContext());
         callApi.setCallAPI(CallingApiREST.getRestAPILogService().sendEmail(getToken(), "ko_kr", email));
-        callApi.setOnCallApiRestResultListener(new Callback<Object>() {
+        callApi.setOnCallApiRestResultListener(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<Object> call, Response<Object> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 callApi.dismissLoadingDialog();
                 int resultCode = response.code();
 
@@ -340,7 +342,7 @@ public class FragmentUserList extends Fragment {
             }
 
             @Override
-            public void onFailure(Call<Object> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 callApi.dismissLoadingDialog();
             }
         });

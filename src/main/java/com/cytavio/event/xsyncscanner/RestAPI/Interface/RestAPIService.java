@@ -35,9 +35,9 @@ public interface RestAPIService {
                                                 @Query("status") String current_status);
 
     @POST("checkin/sync")
-    Call<RealmAuthCodeInfo> syncCheckinList(@Query("token") String token,
-                                            @Query("locale") String locale,
-                                            @Query("syncData") String syncData);
+    Call<ResponseBody> syncCheckinList(@Query("token") String token,
+                                       @Query("locale") String locale,
+                                       @Query("syncData") String syncData);
 
     @GET("checkin/list")
     Call<RealmCheckInList> getCheckinList(@Query("token") String token,
