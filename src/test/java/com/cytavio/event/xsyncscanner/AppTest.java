@@ -5,10 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.cytavio.event.xsyncscanner.Activity.Activity_Login;
+import com.cytavio.event.xsyncscanner.Activity.Activity_Main;
+import com.cytavio.event.xsyncscanner.Dialog.DialogAlert;
+import com.cytavio.event.xsyncscanner.Dialog.DialogLoginSuccess;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,6 +24,7 @@ import com.google.gson.JsonParser;
 
 import eventserver.EventServer;
 
+import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -27,6 +35,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -54,8 +63,26 @@ public abstract class AppTest {
     }
 
     protected void startServer() throws Exception {
-        server = new EventServer(data, tmp.newFolder("outbox"));
+        server = new EventServer(data, new File(tmp.getRoot(), "outbox"));
         System.setProperty("xsyncscanner.api.url", "http://127.0.0.1:" + server.start(0) + "/");
+    }
+
+    /** Logs in through the login screen, as a user does, and opens the main screen it leads to. */
+    protected Activity_Main openMain(String id, String password) throws Exception {
+        if (server == null) startServer();
+        Activity_Login login = Robolectric.setupActivity(Activity_Login.class);
+        ((EditText) login.findViewById(R.id.loginIdEditView)).setText(id);
+        ((EditText) login.findViewById(R.id.loginPwEditView)).setText(password);
+        login.findViewById(R.id.loginOkBtnView).performClick();
+        waitUntil(() -> latestDialog() instanceof DialogLoginSuccess);
+        latestDialog().findViewById(R.id.alertConfirmView).performClick();
+        Activity_Main main = Robolectric.buildActivity(Activity_Main.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        settle();
+        return main;
+    }
+
+    protected SharedPreferences prefs() {
+        return context().getSharedPreferences(context().getString(R.string.preference_name), Context.MODE_PRIVATE);
     }
 
     protected Context context() {
@@ -88,6 +115,12 @@ public abstract class AppTest {
 
     protected Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Whether the latest dialog is showing the given string resource as its message. */
+    protected boolean alertShows(int stringId) {
+        Dialog dialog = latestDialog();
+        return dialog instanceof DialogAlert && dialog.isShowing() && context().getString(stringId).equals(dialogText(R.id.alertContentsTxtView));
     }
 
     protected String dialogText(int id) {
