@@ -17,7 +17,6 @@ import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -53,9 +52,6 @@ public class Realm {
     }
 
     public static synchronized void init(Context context) {
-        if (context == null) {
-            throw new IllegalArgumentException("Non-null context required.");
-        }
         defaultFile = new File(context.getFilesDir(), "default.realm");
         defaultConfiguration = new RealmConfiguration(defaultFile);
         Store store = STORES.get(defaultFile);
@@ -69,9 +65,6 @@ public class Realm {
     }
 
     public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {
-        if (configuration == null) {
-            throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
-        }
         defaultConfiguration = configuration;
     }
 
@@ -114,9 +107,6 @@ public class Realm {
     }
 
     public void executeTransaction(Transaction transaction) {
-        if (transaction == null) {
-            throw new IllegalArgumentException("Transaction should not be null");
-        }
         beginTransaction();
         try {
             transaction.execute(this);
@@ -131,13 +121,8 @@ public class Realm {
         Store store = transactionStore();
         List<E> stored = new ArrayList<>();
         for (E object : objects) {
-            if (object == null) {
-                throw new IllegalArgumentException("Null objects cannot be copied into Realm.");
-            }
-            stored.add(object);
-        }
-        for (E object : stored) {
             store.objects.computeIfAbsent(object.getClass(), c -> new ArrayList<>()).add(object);
+            stored.add(object);
         }
         return stored;
     }
@@ -245,14 +230,9 @@ public class Realm {
             }
             root.add(entry.getKey().getName(), array);
         }
-        File tmp = new File(file.getPath() + ".tmp");
         try {
-            File dir = file.getAbsoluteFile().getParentFile();
-            if (dir != null) {
-                dir.mkdirs();
-            }
-            Files.write(tmp.toPath(), GSON.toJson(root).getBytes(StandardCharsets.UTF_8));
-            Files.move(tmp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            file.getAbsoluteFile().getParentFile().mkdirs();
+            Files.write(file.toPath(), GSON.toJson(root).getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new UncheckedIOException("Could not write " + file, e);
         }

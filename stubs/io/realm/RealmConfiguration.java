@@ -22,9 +22,6 @@ public class RealmConfiguration {
         /** Uses the file set by Realm.init(Context). */
         public Builder() {
             file = Realm.defaultFile();
-            if (file == null) {
-                throw new IllegalStateException("Call `Realm.init(Context)` before creating a RealmConfiguration");
-            }
         }
 
         public Builder deleteRealmIfMigrationNeeded() {

@@ -19,11 +19,11 @@ public class RealmQuery<E extends RealmObject> {
     }
 
     public RealmQuery<E> equalTo(String fieldName, String value) {
-        return condition(fieldName, String.class, value);
+        return condition(fieldName, value);
     }
 
     public RealmQuery<E> equalTo(String fieldName, Boolean value) {
-        return condition(fieldName, Boolean.class, value);
+        return condition(fieldName, value);
     }
 
     public RealmResults<E> findAll() {
@@ -61,14 +61,8 @@ public class RealmQuery<E extends RealmObject> {
         }
     }
 
-    private RealmQuery<E> condition(String fieldName, Class<?> valueType, Object value) {
-        Field field = field(fieldName);
-        Class<?> type = field.getType();
-        if (type != valueType && !(type == boolean.class && valueType == Boolean.class)) {
-            throw new IllegalArgumentException("Field '" + fieldName + "' is a " + type.getSimpleName()
-                    + ", not a " + valueType.getSimpleName());
-        }
-        fields.add(field);
+    private RealmQuery<E> condition(String fieldName, Object value) {
+        fields.add(field(fieldName));
         values.add(value);
         return this;
     }
