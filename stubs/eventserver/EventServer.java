@@ -13,8 +13,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
@@ -132,6 +134,8 @@ public class EventServer {
             JsonObject body;
             try {
                 Map<String, String> params = parseQuery(ex.getRequestURI().getRawQuery());
+                // a form body (the login's password) adds its fields
+                params.putAll(parseQuery(new BufferedReader(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8)).readLine()));
                 synchronized (this) {
                     body = dispatch(ex.getRequestMethod(), path, params);
                 }

@@ -29,6 +29,7 @@ import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class CheckinTest extends AppTest {
@@ -99,6 +100,28 @@ public class CheckinTest extends AppTest {
         // the server took the offline check-in: checking C3 in online is now a duplicate
         scan(main, "C3");
         result(R.string.auth_code_duplicate);
+    }
+
+    @Test
+    public void unsyncedCheckinSurvivesRestartAndFailedSync() throws Exception {
+        setOnline(false);
+        scan(main, "C3");
+        result(R.string.auth_code_success);
+        setOnline(true);
+
+        Robolectric.buildActivity(Activity_Main.class).setup();
+        settle();
+        assertTrue(stored("C3").realmGet$isOfflineAuth());
+
+        // the session expires between the version check and the sync: the server answers once it
+        // is released, and the sync is refused
+        synchronized (server) {
+            main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+            prefs().edit().putString("token", "expired").commit();
+        }
+        settle();
+        assertTrue(stored("C3").realmGet$isOfflineAuth());
     }
 
     @Test

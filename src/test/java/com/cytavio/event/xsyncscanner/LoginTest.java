@@ -2,6 +2,7 @@ package com.cytavio.event.xsyncscanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.cytavio.event.xsyncscanner.Activity.Activity_Login;
 import com.cytavio.event.xsyncscanner.Activity.Activity_Main;
+import com.cytavio.event.xsyncscanner.Util.CallingApiREST;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,6 +42,8 @@ public class LoginTest extends AppTest {
         assertTrue(prefs().getBoolean("isAuthUser", false));
         assertFalse(prefs().getString("token", "").isEmpty());
         assertFalse(main.isFinishing());
+        // the password goes in the request body, not in the URL that servers and proxies record
+        assertNull(CallingApiREST.getRestAPILogService().loginUser("en_us", "desk", "pw1").request().url().queryParameter("password"));
     }
 
     @Test

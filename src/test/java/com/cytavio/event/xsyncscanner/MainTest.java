@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.cytavio.event.xsyncscanner.Activity.Activity_Main;
 import com.cytavio.event.xsyncscanner.Fragment.FragmentQRScan;
@@ -30,6 +33,9 @@ public class MainTest extends AppTest {
         assertEquals(View.VISIBLE, visibility(main, R.id.menuView1));
         assertEquals(View.GONE, visibility(main, R.id.inputCodeLayout));
         assertEquals(View.GONE, visibility(main, R.id.networkIconImgView));
+        // the recoloured tab icon keeps the whole source image
+        Bitmap icon = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.menuView2)).getDrawable()).getBitmap();
+        assertEquals(((BitmapDrawable) main.getResources().getDrawable(R.drawable.qr_scan_btn)).getBitmap().getWidth(), icon.getWidth());
         main.findViewById(R.id.menuView1).performClick();
         settle();
         assertTrue(page(main) instanceof FragmentUserList);

@@ -129,8 +129,8 @@ public class Activity_Login extends AppCompatActivity {
                 callApi.dismissLoadingDialog();
 
                 int statusCode = response.code();
-                // 200 stores the session and shows the success dialog. 404 marks the id field, and
-                // 401 marks the password field.
+                // 200 stores the session and shows the success dialog. 404 marks the id field, 401
+                // marks the password field, and any other status shows the server-connect message.
                 if (statusCode == 200) {
 
                     final UserInfo scannerInfo = (UserInfo) response.body();
@@ -181,6 +181,8 @@ public class Activity_Login extends AppCompatActivity {
                 } else if (statusCode == 401) {
                     loginAlertTxtView.setText(getResources().getString(R.string.login_fail_pw));
                     loginPwEditLayout.setBackgroundResource(R.drawable.login_edit_box_error);
+                } else {
+                    loginAlertTxtView.setText(getResources().getString(R.string.alert_server_connect));
                 }
             }
         });

@@ -111,6 +111,7 @@ public class Activity_Main extends AppCompatActivity
                         realm.copyToRealm(realmCheckInListResultArrayList);
 
                         realm.commitTransaction();
+                        realm.close();
 
                         // -2 marks mapping mode, in which the version is not saved.
                         if(authCodeVersion != -2) //등록 모드가 아닌 경우에만
@@ -160,6 +161,7 @@ public class Activity_Main extends AppCompatActivity
             public void onFailure(Call call, Throwable t)
             {
                 //결과 못불러와서 업데이트 실패
+                refreshIconImgView.clearAnimation();
                 refreshIconImgView.setImageDrawable(getResources().getDrawable(R.drawable.refresh_icon));
 
                 if(onActiveMainActivityListener != null)
@@ -219,36 +221,6 @@ public class Activity_Main extends AppCompatActivity
                                 allOfflineAuthCodes = allOfflineAuthCodes.substring(0, allOfflineAuthCodes.length() - 1);
 
                                 callAuthCodeAfter(allOfflineAuthCodes);
-
-                                if(realm == null || realm.isClosed())
-                                {
-                                    Realm.init(Activity_Main.this);
-                                    realm = Realm.getDefaultInstance();
-                                }
-
-                                // The isOfflineAuth flags are reset here, right after
-                                // callAuthCodeAfter returns and before its reply is handled, so a
-                                // code is sent at most once per reconnect.
-                                realm.executeTransaction(new Realm.Transaction()
-                                {
-                                    @Override
-                                    public void execute(Realm realm)
-                                    {
-                                        // The query runs again on the Realm handed to the
-                                        // transaction, because managed objects can only be changed
-                                        // inside a write transaction on their own Realm.
-                                        RealmResults<CheckInListResult> resultCount = realm.where(CheckInListResult.class).equalTo("isOfflineAuth", true).findAll();
-                                        ArrayList<CheckInListResult> offlineListResult = new ArrayList<>(resultCount);
-
-                                        if(offlineListResult.size() > 0)
-                                        {
-                                            for(CheckInListResult offlineCheckInListResult : offlineListResult)
-                                            {
-                                                offlineCheckInListResult.setOfflineAuth(false);
-                                            }
-                                        }
-                                    }
-                                });
                             }
                             else
                             {
@@ -266,6 +238,7 @@ public class Activity_Main extends AppCompatActivity
                                         onActiveMainActivityListener.onForceGuardScanning(false);
                                 }
                             }
+                            realm.close();
 
                             //업데이트 체크 시간 처리
                             SimpleDateFormat pattern = new SimpleDateFormat("MM.dd a HH:mm");
@@ -339,6 +312,31 @@ public class Activity_Main extends AppCompatActivity
 
                 if(code == 200)
                 {
+                    // The isOfflineAuth flags are reset only once the server has taken the codes,
+                    // so codes whose sync fails are sent again on the next reconnect.
+                    Realm realm = Realm.getDefaultInstance();
+                    realm.executeTransaction(new Realm.Transaction()
+                    {
+                        @Override
+                        public void execute(Realm realm)
+                        {
+                            // The query runs again on the Realm handed to the transaction, because
+                            // managed objects can only be changed inside a write transaction on
+                            // their own Realm.
+                            RealmResults<CheckInListResult> resultCount = realm.where(CheckInListResult.class).equalTo("isOfflineAuth", true).findAll();
+                            ArrayList<CheckInListResult> offlineListResult = new ArrayList<>(resultCount);
+
+                            if(offlineListResult.size() > 0)
+                            {
+                                for(CheckInListResult offlineCheckInListResult : offlineListResult)
+                                {
+                                    offlineCheckInListResult.setOfflineAuth(false);
+                                }
+                            }
+                        }
+                    });
+                    realm.close();
+
                     try
                     {
                         JsonObject totalObj = null;
@@ -565,8 +563,12 @@ public class Activity_Main extends AppCompatActivity
             findViewById(R.id.menuView1Line).setVisibility(View.GONE);
             menuView1.setVisibility(View.GONE);
 
-            // -2 loads the stored list on start in mapping mode without recording a version.
-            callGetAuthCodeList(-2); //-2는 인증코드 매핑 모드. 이 경우 버전을 저장하지 않음.
+            // -2 loads the stored list on start in mapping mode without recording a version. The
+            // reload would drop codes checked in offline and not yet synced, so with such codes the
+            // list is left to the reconnect sync, whose reply reloads it when the version changed.
+            if(realm.where(CheckInListResult.class).equalTo("isOfflineAuth", true).findFirst() == null)
+                callGetAuthCodeList(-2); //-2는 인증코드 매핑 모드. 이 경우 버전을 저장하지 않음.
+            realm.close();
         }
         else
         {

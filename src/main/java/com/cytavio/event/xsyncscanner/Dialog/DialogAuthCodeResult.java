@@ -86,7 +86,8 @@ public class DialogAuthCodeResult extends Dialog {
 
         // Takes the first row whose code field equals the code set here. If nothing matches, the
         // info area stays empty.
-        CheckInListResult item  = Realm.getDefaultInstance().where(CheckInListResult.class).equalTo("code", code).findFirst();
+        Realm realm = Realm.getDefaultInstance();
+        CheckInListResult item  = realm.where(CheckInListResult.class).equalTo("code", code).findFirst();
         if(item != null){
             HashMap<String, String> resultMap = new HashMap<>();
             // Nulls become "" so the contains checks below cannot throw on a missing value.
@@ -143,6 +144,7 @@ public class DialogAuthCodeResult extends Dialog {
                 }
             }
         }
+        realm.close();
 
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override

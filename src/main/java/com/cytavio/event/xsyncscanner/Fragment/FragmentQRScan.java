@@ -550,4 +550,10 @@ public class FragmentQRScan extends Fragment implements ZXingScannerView.ResultH
         super.onPause();
         if(mScannerView != null) mScannerView.stopCamera();
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRealm != null) mRealm.close();
+    }
 }

@@ -20,6 +20,7 @@ public abstract class AccurateCountDownTimer {
     private long mNextTime;
     private int mTickCounter;
     private long mStartTime;
+    private boolean mCancelled;
 
     private static final int MSG=1;
 
@@ -32,6 +33,8 @@ public abstract class AccurateCountDownTimer {
 
 
     public final void cancel(){
+        // The flag also stops a tick that is running, which posts the next one after onTick.
+        mCancelled=true;
         mHandler.removeMessages(MSG);
     }
 
@@ -50,6 +53,10 @@ public abstract class AccurateCountDownTimer {
 
 
             synchronized (AccurateCountDownTimer.this){
+                if(mCancelled){
+                    return;
+                }
+
                 final long millisLeft=mStopTimeInFuture- SystemClock.uptimeMillis();
 
                 if(millisLeft<=0){
@@ -85,6 +92,7 @@ public abstract class AccurateCountDownTimer {
      * Start the countdown.
      */
     public synchronized final AccurateCountDownTimer start() {
+        mCancelled=false;
         // A zero or negative duration finishes at once, on the caller's thread, with nothing
         // posted.
         if (mMillisInFuture <= 0) {

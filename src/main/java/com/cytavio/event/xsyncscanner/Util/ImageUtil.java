@@ -28,13 +28,13 @@ import java.util.Date;
  */
 public class ImageUtil {
   public static Bitmap changeImageColor(final Bitmap bitmap, final int color) {
-    final Bitmap bmOut = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth() - 1, bitmap.getHeight() - 1);
+    final Bitmap bmOut = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
     final Paint paint = new Paint();
     // LightingColorFilter multiplies each RGB channel by the matching channel of color; the add
     // value 1 only raises the blue byte by one.
     paint.setColorFilter(new LightingColorFilter(color, 1));
     final Canvas canvas = new Canvas(bmOut);
-    canvas.drawBitmap(bmOut, 0.0f, 0.0f, paint);
+    canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
 
     return bmOut;
   }
@@ -170,14 +170,17 @@ public class ImageUtil {
       return null;
     }
 
-    // Reads the DATA column of the media row; when the resolver returns no cursor, the URI's own
-    // path is used.
+    // Reads the DATA column of the media row, or null when there is none; when the resolver
+    // returns no cursor, the URI's own path is used.
     String[] projection = {MediaStore.Images.Media.DATA};
     Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
     if (cursor != null) {
-      int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-      cursor.moveToFirst();
-      return cursor.getString(column_index);
+      try {
+        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+        return cursor.moveToFirst() ? cursor.getString(column_index) : null;
+      } finally {
+        cursor.close();
+      }
     } else {
       return uri.getPath();
     }

@@ -51,11 +51,12 @@ public class RetrofitUtil {
     }
 
     /**
-     * Logs every request and response with its body.
+     * Logs every request and response with its headers; bodies are left out, as the login's holds
+     * the password.
      */
     public static Retrofit getLogRetrofit() {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(interceptor).build();
         return build(client, new Gson());
     }

@@ -24,7 +24,7 @@ public class StringUtil {
             } else {
                     last = text.indexOf(" ", fromIndex);
             }
-            if (last < text.indexOf("\n", fromIndex)) {
+            if (text.indexOf("\n", fromIndex) < 0 || last < text.indexOf("\n", fromIndex)) {
                 if (text.indexOf(" ", fromIndex) < 0) {
                     last = text.indexOf("\n", fromIndex);
                 } else {
@@ -56,7 +56,7 @@ public class StringUtil {
                 } else {
                     last = text.indexOf(" ", fromIndex);
                 }
-                if (last < text.indexOf("\n", fromIndex)) {
+                if (text.indexOf("\n", fromIndex) < 0 || last < text.indexOf("\n", fromIndex)) {
                     if (text.indexOf(" ", fromIndex) < 0) {
                         last = text.indexOf("\n", fromIndex);
                     } else {
@@ -78,6 +78,14 @@ public class StringUtil {
         Collections.sort(begins);
         ends.addAll(endsForWWW);
         Collections.sort(ends);
+        // A link inside another (an http or www in its path or query) ends where the outer one
+        // does, so only the outer one is kept.
+        for (int i = begins.size() - 1; i > 0; i--) {
+            if (begins.get(i) < ends.get(i - 1)) {
+                begins.remove(i);
+                ends.remove(i);
+            }
+        }
         if(begins.size() > 0) {
             int begin;
             String returnText;
@@ -129,7 +137,7 @@ public class StringUtil {
     }
 
     public static String replaceLineFeedWithHtml(String text){
-        text = text.replaceAll("\\n","\n");
+        text = text.replace("\\n","\n");
         text = text.replaceAll("\n", "<br/>");
         return text;
     }

@@ -9,6 +9,8 @@ import com.cytavio.event.xsyncscanner.RestAPI.Model.UserInfo;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -19,10 +21,11 @@ public interface RestAPIService {
     Call<ResponseBody> getVersion(@Query("locale") String locale,
                                   @Query("osType") String osType);
 
+    @FormUrlEncoded
     @POST("account/login")
     Call<UserInfo> loginUser(@Query("locale") String locale,
                              @Query("id") String id,
-                             @Query("password") String password);
+                             @Field("password") String password);
 
     @POST("account/logout")
     Call<ResponseBody> logout(@Query("token") String token,

@@ -6,7 +6,9 @@ import io.realm.AuthCodeInfoRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
 
-public class AuthCodeInfo extends RealmObject implements AuthCodeInfoRealmProxyInterface {
+import java.io.Serializable;
+
+public class AuthCodeInfo extends RealmObject implements AuthCodeInfoRealmProxyInterface, Serializable {
 
     @SerializedName("key")
     private String key;
