@@ -5,5 +5,5 @@ import com.bumptech.glide.module.AppGlideModule;
 /**
  * Glide 管理画像
  */
-public final class MyAppGildeModule extends AppGlideModule {
+public final class MyAppGlideModule extends AppGlideModule {
 }
