@@ -163,7 +163,7 @@ public class Activity_Login extends AppCompatActivity {
                     // itself.
                     DialogLoginSuccess dialogLoginSuccess = new DialogLoginSuccess(Activity_Login.this);
                     dialogLoginSuccess.setEventName(scannerInfo.getResult().getEventName());
-                    dialogLoginSuccess.setuserName(scannerInfo.getResult().getUserName());
+                    dialogLoginSuccess.setUserName(scannerInfo.getResult().getUserName());
                     dialogLoginSuccess.setOnClickConfirmListener(new DialogLoginSuccess.OnClickConfirmListener() {
                         @Override
                         public void onClickConfirm() {
@@ -194,71 +194,71 @@ public class Activity_Login extends AppCompatActivity {
      * commit(), which writes synchronously, so the value is stored before the method returns.
      */
     public void setToken(String token) {
-        SharedPreferences prefrences = getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefrences.edit();
+        SharedPreferences preferences = getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putString("token", token);
         editor.commit();
     }
 
     public void setScannerId(String scannerId) {
-        SharedPreferences prefrences = getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefrences.edit();
+        SharedPreferences preferences = getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putString("scannerId", scannerId);
         editor.commit();
     }
 
     public void setEventName(String eventName) {
-        SharedPreferences prefrences = getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefrences.edit();
+        SharedPreferences preferences = getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putString("eventName", eventName);
         editor.commit();
     }
 
     public void setUserName(String userName) {
-        SharedPreferences prefrences = getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefrences.edit();
+        SharedPreferences preferences = getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putString("userName", userName);
         editor.commit();
     }
 
     public void setIsAuthUser(Boolean result) {
-        SharedPreferences prefrences = getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefrences.edit();
+        SharedPreferences preferences = getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("isAuthUser", result);
         editor.commit();
     }
 
     public void setIsScanOverlap(Boolean result) {
-        SharedPreferences prefrences = getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefrences.edit();
+        SharedPreferences preferences = getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("isScanOverlap", result);
         editor.commit();
     }
 
     public void setIsEmailOpen(Boolean result) {
-        SharedPreferences prefrences = getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefrences.edit();
+        SharedPreferences preferences = getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("isEmailOpen", result);
         editor.commit();
     }
 
     public void setIsOnlyCode(Boolean result) {
-        SharedPreferences prefrences = getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefrences.edit();
+        SharedPreferences preferences = getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("isOnlyCode", result);
         editor.commit();
     }
 
     public void setIsOutsideCompany(Boolean result) {
-        SharedPreferences prefrences = getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefrences.edit();
+        SharedPreferences preferences = getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("isOutsideCompany", result);
         editor.commit();
     }
 
     public void setIsAbsence(Boolean result) {
-        SharedPreferences prefrences = getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefrences.edit();
+        SharedPreferences preferences = getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("isAbsence", result);
         editor.commit();
     }
@@ -267,8 +267,8 @@ public class Activity_Login extends AppCompatActivity {
      * Returns "" when no token has been saved. onCreate treats that as not logged in.
      */
     public String getToken() {
-        SharedPreferences prefrences = getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
-        return prefrences.getString("token", "");
+        SharedPreferences preferences = getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
+        return preferences.getString("token", "");
     }
 
     @Override

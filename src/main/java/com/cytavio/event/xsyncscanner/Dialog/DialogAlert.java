@@ -46,12 +46,12 @@ public class DialogAlert extends Dialog {
         getWindow().setBackgroundDrawable( new ColorDrawable(Color.TRANSPARENT) );
         setContentView(R.layout.dialog_alert);
 
-        ImageView alertCheckImfview = (ImageView) findViewById(R.id.alertCheckImgView);
+        ImageView alertCheckImgView = (ImageView) findViewById(R.id.alertCheckImgView);
         // False, the default, shows the check icon. True shows the alert icon.
         if( isAlert ){
-            alertCheckImfview.setImageDrawable(getContext().getResources().getDrawable(R.drawable.dialog_alert_icon));
+            alertCheckImgView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.dialog_alert_icon));
         } else {
-            alertCheckImfview.setImageDrawable(getContext().getResources().getDrawable(R.drawable.dialog_check_icon));
+            alertCheckImgView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.dialog_check_icon));
         }
 
         TextView contentTextView = (TextView) findViewById(R.id.alertContentsTxtView);

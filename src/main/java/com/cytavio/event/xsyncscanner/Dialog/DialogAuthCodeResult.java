@@ -112,33 +112,33 @@ public class DialogAuthCodeResult extends Dialog {
                     newRow.setOrientation(LinearLayout.HORIZONTAL);
                     newRow.setGravity(Gravity.CENTER_VERTICAL);
 
-                    TextView tv01 = new TextView(getContext());
+                    TextView labelTxtView = new TextView(getContext());
                     // Width 0 with weights 1 and 2 gives the label one third and the value two
                     // thirds of the row width left after the label's 10dp right margin.
-                    LinearLayout.LayoutParams params01 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    params01.weight = 1;
-                    params01.setMargins(0, 0, getDPSize(10), 0);
-                    tv01.setLayoutParams(params01);
-                    tv01.setTextColor(getContext().getResources().getColor(R.color.black));
-                    tv01.setTextSize(14);
-                    tv01.setTypeface(tv01.getTypeface(), Typeface.BOLD);
+                    LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    labelParams.weight = 1;
+                    labelParams.setMargins(0, 0, getDPSize(10), 0);
+                    labelTxtView.setLayoutParams(labelParams);
+                    labelTxtView.setTextColor(getContext().getResources().getColor(R.color.black));
+                    labelTxtView.setTextSize(14);
+                    labelTxtView.setTypeface(labelTxtView.getTypeface(), Typeface.BOLD);
                     String resultKey = resultList.get(i);
                     // Turns a literal backslash-n in the text into a real line break.
                     if(resultKey.contains("\\n")) resultKey = resultKey.replace("\\n", "\n");
-                    tv01.setText(resultKey);
-                    newRow.addView(tv01);
+                    labelTxtView.setText(resultKey);
+                    newRow.addView(labelTxtView);
 
-                    TextView tv02 = new TextView(getContext());
-                    LinearLayout.LayoutParams params02 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    params02.weight = 2;
-                    tv02.setLayoutParams(params02);
-                    tv02.setTextColor(getContext().getResources().getColor(R.color.black));
-                    tv02.setTextSize(14);
-                    tv02.setSingleLine(true);
+                    TextView valueTxtView = new TextView(getContext());
+                    LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    valueParams.weight = 2;
+                    valueTxtView.setLayoutParams(valueParams);
+                    valueTxtView.setTextColor(getContext().getResources().getColor(R.color.black));
+                    valueTxtView.setTextSize(14);
+                    valueTxtView.setSingleLine(true);
                     String resultTxt = resultMap.get(resultList.get(i));
                     if(resultTxt.contains("\\n")) resultTxt = resultTxt.replace("\\n", "\n");
-                    tv02.setText(resultTxt);
-                    newRow.addView(tv02);
+                    valueTxtView.setText(resultTxt);
+                    newRow.addView(valueTxtView);
 
                     layoutCodeInfo.addView(newRow);
                 }

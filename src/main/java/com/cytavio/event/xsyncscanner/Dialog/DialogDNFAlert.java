@@ -53,8 +53,8 @@ public class DialogDNFAlert extends Dialog {
 
         // The icon tap is the only user action that closes the dialog early. Neither path calls a
         // listener.
-        View alertCheckImfview = findViewById(R.id.alertCheckImgView);
-        alertCheckImfview.setOnClickListener(new View.OnClickListener() {
+        View alertCheckImgView = findViewById(R.id.alertCheckImgView);
+        alertCheckImgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -75,7 +75,7 @@ public class DialogLoginSuccess extends Dialog {
         this.eventName = name;
     }
 
-    public void setuserName( String name ){
+    public void setUserName( String name ){
         this.userName = name;
     }
 

@@ -186,7 +186,7 @@ public class ImageUtil {
     }
   }
 
-  public static String getUriPathVerNuga(final Context context, final Uri uri) {
+  public static String getUriPathVerNougat(final Context context, final Uri uri) {
     // Appends the URI path to the files directory as-is, so the result is always a path under
     // getFilesDir.
     return context.getFilesDir().getAbsolutePath() + uri.getPath();
