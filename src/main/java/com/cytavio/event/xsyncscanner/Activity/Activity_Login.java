@@ -40,10 +40,10 @@ public class Activity_Login extends AppCompatActivity {
         setContentView(R.layout.activity__login);
 
 
-        final CustomEditText idEditView = (CustomEditText) findViewById(R.id.loginIdEditView);
-        final CustomEditText pwEditView = (CustomEditText) findViewById(R.id.loginPwEditView);
+        final CustomEditText idEditView = findViewById(R.id.loginIdEditView);
+        final CustomEditText pwEditView = findViewById(R.id.loginPwEditView);
         View loginOkBtnView = findViewById(R.id.loginOkBtnView);
-        loginAlertTxtView = (TextView) findViewById(R.id.loginAlertTxtView);
+        loginAlertTxtView = findViewById(R.id.loginAlertTxtView);
         loginIdEditLayout = findViewById(R.id.loginIdEditLayout);
         loginPwEditLayout = findViewById(R.id.loginPwEditLayout);
 

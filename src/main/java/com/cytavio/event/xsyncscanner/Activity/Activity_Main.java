@@ -413,9 +413,9 @@ public class Activity_Main extends AppCompatActivity
 
         final View inputCodeLayout = findViewById(R.id.inputCodeLayout);
 
-        final ImageView menuView1 = (ImageView) findViewById(R.id.menuView1);
-        final ImageView menuView2 = (ImageView) findViewById(R.id.menuView2);
-        final ImageView menuView3 = (ImageView) findViewById(R.id.menuView3);
+        final ImageView menuView1 = findViewById(R.id.menuView1);
+        final ImageView menuView2 = findViewById(R.id.menuView2);
+        final ImageView menuView3 = findViewById(R.id.menuView3);
 
         menuView2.setImageDrawable(ChangeColorUtil.getInstance().changeIconActive(getBaseContext(), R.drawable.qr_scan_btn));
         menuView2.setBackgroundColor(getResources().getColor(R.color.tab_active_bg_color));
@@ -442,7 +442,7 @@ public class Activity_Main extends AppCompatActivity
                 Log.e("asdfasdf", "Realm Size    " + checkInListResultArrayList.get(i).get_id() + " ");
             }
 
-            final ImageView networkIconImgView = (ImageView) findViewById(R.id.networkIconImgView);
+            final ImageView networkIconImgView = findViewById(R.id.networkIconImgView);
             networkIconImgView.setVisibility(View.VISIBLE);
 
             //Realtime으로 네트워크 체크
@@ -470,10 +470,10 @@ public class Activity_Main extends AppCompatActivity
             });
             registerReceiver(receiver, filter);
 
-            refreshTimeTxtView = (TextView) findViewById(R.id.refreshTimeTxtView);
+            refreshTimeTxtView = findViewById(R.id.refreshTimeTxtView);
             refreshTimeTxtView.setText(getLastCheckDate());
 
-            refreshIconImgView = (ImageView) findViewById(R.id.refreshIconImgView);
+            refreshIconImgView = findViewById(R.id.refreshIconImgView);
 
             final View refreshLayout = findViewById(R.id.refreshLayout);
             refreshLayout.setVisibility(View.VISIBLE);
@@ -499,8 +499,8 @@ public class Activity_Main extends AppCompatActivity
             //인증코드레이아웃.
             inputCodeLayout.setVisibility(View.VISIBLE);
 
-            final EditText inputCodeEditTxtView = (EditText) findViewById(R.id.inputCodeEditTxtView);
-            final TextView inputCodeSendBtnView = (TextView) findViewById(R.id.inputCodeSendBtnView);
+            final EditText inputCodeEditTxtView = findViewById(R.id.inputCodeEditTxtView);
+            final TextView inputCodeSendBtnView = findViewById(R.id.inputCodeSendBtnView);
             inputCodeSendBtnView.setOnClickListener(new View.OnClickListener()
             {
                 @Override

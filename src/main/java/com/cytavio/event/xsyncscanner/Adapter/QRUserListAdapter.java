@@ -41,7 +41,7 @@ public class QRUserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Converts dp to pixels. At density 2.0, 200dp becomes 400px.
      */
     private int getDPSize(int dp) {
-        return (int) Math.round(dp * mContext.getResources().getDisplayMetrics().density);
+        return Math.round(dp * mContext.getResources().getDisplayMetrics().density);
     }
 
     /**
@@ -130,7 +130,7 @@ public class QRUserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         textViewValue.setTextColor(this.mContext.getResources().getColor(R.color.black));
                         textViewValue.setTextSize(15);
                         textViewValue.setGravity(Gravity.CENTER_VERTICAL);
-                        String showText = (String) item.getProfiles().get(this.keys.get(i));
+                        String showText = item.getProfiles().get(this.keys.get(i));
                         if (showText != null && showText.contains("\\n")) {
                             showText = showText.replace("\\n", "\n");
                         }
@@ -190,7 +190,7 @@ public class QRUserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public QRUserViewHeaderHolder(View convertView) {
             super(convertView);
-            itemQRUserHeaderLayout = (LinearLayout) convertView.findViewById(R.id.itemQRUserHeaderLayout);
+            itemQRUserHeaderLayout = convertView.findViewById(R.id.itemQRUserHeaderLayout);
         }
     }
 
@@ -201,8 +201,8 @@ public class QRUserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public QRUserViewHolder(View convertView) {
             super(convertView);
-            itemQRUserLayout = (LinearLayout) convertView.findViewById(R.id.itemQRUserLayout);
-            itemQRUserNumTxtView = (TextView) convertView.findViewById(R.id.itemQRUserNumTxtView);
+            itemQRUserLayout = convertView.findViewById(R.id.itemQRUserLayout);
+            itemQRUserNumTxtView = convertView.findViewById(R.id.itemQRUserNumTxtView);
         }
 
     }

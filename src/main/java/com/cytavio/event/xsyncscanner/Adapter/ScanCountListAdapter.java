@@ -35,9 +35,9 @@ public class ScanCountListAdapter extends ArrayAdapter<QRUserListCountItem> {
         QRUserListCountItem item = getItem(position);
         // A null item leaves the inflated row blank.
         if(item != null) {
-            TextView textViewNum = (TextView) view.findViewById(R.id.itemCountNumTxtView);
-            TextView textViewDate = (TextView) view.findViewById(R.id.itemCountDateTxtView);
-            TextView textViewAmount = (TextView) view.findViewById(R.id.itemCountAmountTxtView);
+            TextView textViewNum = view.findViewById(R.id.itemCountNumTxtView);
+            TextView textViewDate = view.findViewById(R.id.itemCountDateTxtView);
+            TextView textViewAmount = view.findViewById(R.id.itemCountAmountTxtView);
 
             textViewNum.setText(String.valueOf(position + 1));
             textViewDate.setText(item.getDate());

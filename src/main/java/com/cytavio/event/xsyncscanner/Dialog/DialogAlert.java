@@ -46,7 +46,7 @@ public class DialogAlert extends Dialog {
         getWindow().setBackgroundDrawable( new ColorDrawable(Color.TRANSPARENT) );
         setContentView(R.layout.dialog_alert);
 
-        ImageView alertCheckImgView = (ImageView) findViewById(R.id.alertCheckImgView);
+        ImageView alertCheckImgView = findViewById(R.id.alertCheckImgView);
         // False, the default, shows the check icon. True shows the alert icon.
         if( isAlert ){
             alertCheckImgView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.dialog_alert_icon));
@@ -54,7 +54,7 @@ public class DialogAlert extends Dialog {
             alertCheckImgView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.dialog_check_icon));
         }
 
-        TextView contentTextView = (TextView) findViewById(R.id.alertContentsTxtView);
+        TextView contentTextView = findViewById(R.id.alertContentsTxtView);
         contentTextView.setText(contentsText);
 
         TextView confirmView = findViewById(R.id.alertConfirmView);

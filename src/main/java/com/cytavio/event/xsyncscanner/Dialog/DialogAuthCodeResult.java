@@ -47,8 +47,7 @@ public class DialogAuthCodeResult extends Dialog {
      * density 1.5.
      */
     private int getDPSize(int dp){
-        float px = Math.round(dp * getContext().getResources().getDisplayMetrics().density);
-        return (int) px;
+        return Math.round(dp * getContext().getResources().getDisplayMetrics().density);
     }
 
     @Override
@@ -59,8 +58,8 @@ public class DialogAuthCodeResult extends Dialog {
         getWindow().setBackgroundDrawable( new ColorDrawable(Color.TRANSPARENT) );
         setContentView(R.layout.dialog_auth_code_result);
 
-        ImageView resultIcon = (ImageView) findViewById(R.id.authResultIconImgView);
-        TextView resultTxtView = (TextView) findViewById(R.id.authResultTxtView);
+        ImageView resultIcon = findViewById(R.id.authResultIconImgView);
+        TextView resultTxtView = findViewById(R.id.authResultTxtView);
         TextView confirmView = findViewById(R.id.alertConfirmView);
         // Any code other than 200 or 409, including the default 0, takes the unregistered-code
         // branch.
@@ -82,7 +81,7 @@ public class DialogAuthCodeResult extends Dialog {
             confirmView.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.auth_result_fail_confirm));
         }
 
-        LinearLayout layoutCodeInfo = (LinearLayout) findViewById(R.id.authInfoLayout);
+        LinearLayout layoutCodeInfo = findViewById(R.id.authInfoLayout);
 
         // Takes the first row whose code field equals the code set here. If nothing matches, the
         // info area stays empty.

@@ -35,8 +35,8 @@ public class FragmentSetting extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         final ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment__setting, container, false);
 
-        TextView nameTxtView = (TextView) view.findViewById(R.id.settingEventTxtView);
-        TextView companyTxtView = (TextView) view.findViewById(R.id.settingCompanyTxtView);
+        TextView nameTxtView = view.findViewById(R.id.settingEventTxtView);
+        TextView companyTxtView = view.findViewById(R.id.settingCompanyTxtView);
 
         nameTxtView.setText(getEventName());
         companyTxtView.setText(getUserName());

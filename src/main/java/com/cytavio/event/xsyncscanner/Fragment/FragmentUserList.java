@@ -59,9 +59,9 @@ public class FragmentUserList extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         ViewGroup viewGroup = (ViewGroup)inflater.inflate(R.layout.fragment__userlist, container, false);
 
-        qrUserDCountTxtView = (TextView)viewGroup.findViewById(R.id.qrUserDCountTxtView);
+        qrUserDCountTxtView = viewGroup.findViewById(R.id.qrUserDCountTxtView);
 
-        qrUserTCountTxtView = (TextView)viewGroup.findViewById(R.id.qrUserTCountTxtView);
+        qrUserTCountTxtView = viewGroup.findViewById(R.id.qrUserTCountTxtView);
 
         qrUserSendEmailImgView = viewGroup.findViewById(R.id.qrUserSendEmailImgView);
         // The email button stays disabled until the list response reports that email is open.
@@ -97,7 +97,7 @@ public class FragmentUserList extends Fragment {
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView)viewGroup.findViewById(R.id.qrUserRecyclerView);
+        RecyclerView recyclerView = viewGroup.findViewById(R.id.qrUserRecyclerView);
         layoutManager = new CustomRecyclerLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new QRUserListAdapter(getContext(), new ArrayList<LeadRetrievalList>());
@@ -107,7 +107,7 @@ public class FragmentUserList extends Fragment {
         // enables scrolling once.
         layoutManager.setScrollEnabled(false);
 
-        itemQRUserHeaderLayout = (LinearLayout)viewGroup.findViewById(R.id.itemQRUserHeaderLayout);
+        itemQRUserHeaderLayout = viewGroup.findViewById(R.id.itemQRUserHeaderLayout);
         final View moreImgView = viewGroup.findViewById(R.id.qrUserListMoreImgView);
         moreImgView.setOnClickListener(new View.OnClickListener() {
             @Override

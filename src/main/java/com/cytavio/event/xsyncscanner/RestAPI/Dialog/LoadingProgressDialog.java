@@ -27,7 +27,7 @@ public class LoadingProgressDialog extends ProgressDialog {
         setContentView(R.layout.dialog_loading);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        loadingTxtView = (TextView) findViewById(R.id.loadingTxtView);
+        loadingTxtView = findViewById(R.id.loadingTxtView);
 
         if(this.content != null && !"".equals(this.content)) {
             loadingTxtView.setVisibility(View.VISIBLE);
