@@ -171,15 +171,13 @@ public class Activity_Main extends AppCompatActivity
             @Override
             public void onResponse(Call call, Response response)
             {
-                JsonObject totalObj = null;
-
                 if(response.code() == 200)
                 {
                     try
                     {
                         String restResult = ((ResponseBody) response.body()).string();
                         //total response
-                        totalObj = (JsonObject) new JsonParser().parse(restResult);
+                        JsonObject totalObj = (JsonObject) new JsonParser().parse(restResult);
                         //result내 response
                         int newVer = totalObj.getAsJsonObject("result").get("scanDataVersion").getAsInt();
 
@@ -339,10 +337,9 @@ public class Activity_Main extends AppCompatActivity
 
                     try
                     {
-                        JsonObject totalObj = null;
                         String restResult = ((ResponseBody) response.body()).string();
                         //total response
-                        totalObj = (JsonObject) new JsonParser().parse(restResult);
+                        JsonObject totalObj = (JsonObject) new JsonParser().parse(restResult);
                         //result내 response
                         int newVer = totalObj.getAsJsonObject("result").get("authCodeVersion").getAsInt();
 
@@ -717,30 +714,20 @@ public class Activity_Main extends AppCompatActivity
     private String getToken()
     {
         // Returns "" when no token has been saved.
-        String token = "";
-
         SharedPreferences prefs = getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
-        token = prefs.getString("token", "");
-
-        return token;
+        return prefs.getString("token", "");
     }
 
     private String getScannerId()
     {
-        String scannerId = "";
         SharedPreferences prefs = getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
-        scannerId = prefs.getString("scannerId", "");
-
-        return scannerId;
+        return prefs.getString("scannerId", "");
     }
 
     private Boolean getIsAuthUser()
     {
-        Boolean isAuthUser = false;
         SharedPreferences prefs = getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
-        isAuthUser = prefs.getBoolean("isAuthUser", false);
-
-        return isAuthUser;
+        return prefs.getBoolean("isAuthUser", false);
     }
 
     private void setLastCheckDate(String date)
@@ -755,11 +742,8 @@ public class Activity_Main extends AppCompatActivity
 
     private String getLastCheckDate()
     {
-        String lastCheckDate = "";
         SharedPreferences prefs = getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
-        lastCheckDate = prefs.getString(getScannerId() + "lastCheckDate", "");
-
-        return lastCheckDate;
+        return prefs.getString(getScannerId() + "lastCheckDate", "");
     }
 
     /**
@@ -769,27 +753,17 @@ public class Activity_Main extends AppCompatActivity
      */
     private Boolean isAuthListVersion(int newVer)
     {
-        int oldVer = -1, newVersion = -1;
-        Boolean isResult = false;
-
         SharedPreferences prefs = getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
         // The key is scanner ID plus "authListVer". -1 means no version has been stored yet.
-        oldVer = prefs.getInt(getScannerId() + "authListVer", -1);
-        newVersion = newVer;
+        int oldVer = prefs.getInt(getScannerId() + "authListVer", -1);
 
-        if(newVersion != -1 && oldVer != newVersion)
-            isResult = true;
-
-        return isResult;
+        return newVer != -1 && oldVer != newVer;
     }
 
     private int getAuthListVer()
     {
-        int authListVer = -1;
         SharedPreferences prefs = getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
-        authListVer = prefs.getInt(getScannerId() + "authListVer", -1);
-
-        return authListVer;
+        return prefs.getInt(getScannerId() + "authListVer", -1);
     }
 
     private void setAuthListVer(int version)

@@ -18,7 +18,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.gson.Gson;
 import com.google.zxing.Result;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
@@ -30,7 +29,6 @@ import com.cytavio.event.xsyncscanner.R;
 import com.cytavio.event.xsyncscanner.RestAPI.Dialog.LoadingProgressDialog;
 import com.cytavio.event.xsyncscanner.RestAPI.Model.CheckInListResult;
 import com.cytavio.event.xsyncscanner.Util.CallingApiREST;
-import com.cytavio.event.xsyncscanner.Util.RetrofitUtil;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -338,11 +336,8 @@ public class FragmentQRScan extends Fragment implements ZXingScannerView.ResultH
                         result.show();
                     }
                     else {
-                        Gson gson = RetrofitUtil.getGsonConfig();
-
                         try {
-                            String errorResult = response.errorBody().string();
-
+                            response.errorBody().string();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -360,9 +360,7 @@ public class FragmentUserList extends Fragment {
      * gives 22.5, which rounds to 23px.
      */
     private int getDPSize(int size){
-        float d = getResources().getDisplayMetrics().density;
-        int dp_size = Math.round(size * d);
-        return dp_size;
+        return Math.round(size * getResources().getDisplayMetrics().density);
     }
 
     private void hideKeyboard(Dialog dialog){

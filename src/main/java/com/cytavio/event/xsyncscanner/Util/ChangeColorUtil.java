@@ -31,9 +31,8 @@ public class ChangeColorUtil {
         Drawable drawable       = context.getResources().getDrawable(iconResource);
         Bitmap  icon            = ImageUtil.convertDrawableToBitmap(drawable);
         Bitmap  newIcon         = ImageUtil.changeImageColor(icon, tabActiveColor);
-        drawable                = ImageUtil.convertBitmapToDrawable(context, newIcon);
 
-        return drawable;
+        return ImageUtil.convertBitmapToDrawable(context, newIcon);
 
     }
 
@@ -43,9 +42,8 @@ public class ChangeColorUtil {
         Drawable drawable       = context.getResources().getDrawable(iconResource);
         Bitmap  icon            = ImageUtil.convertDrawableToBitmap(drawable);
         Bitmap  newIcon         = ImageUtil.changeImageColor(icon, tabInactiveColor);
-        drawable                = ImageUtil.convertBitmapToDrawable(context, newIcon);
 
-        return drawable;
+        return ImageUtil.convertBitmapToDrawable(context, newIcon);
 
     }
 

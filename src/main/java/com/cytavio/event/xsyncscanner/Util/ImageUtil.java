@@ -212,8 +212,7 @@ public class ImageUtil {
         imageHeight = size;
       }
     }
-    Bitmap resizeBitmap = Bitmap.createScaledBitmap(bitmap, imageWidth, imageHeight, true);
-    return resizeBitmap;
+    return Bitmap.createScaledBitmap(bitmap, imageWidth, imageHeight, true);
   }
 
   /**
@@ -231,8 +230,7 @@ public class ImageUtil {
       resizeHeight = height;
 
     }
-    Bitmap resizeBitmap = Bitmap.createScaledBitmap(bitmap, resizeWidth, resizeHeight, true);
-    return resizeBitmap;
+    return Bitmap.createScaledBitmap(bitmap, resizeWidth, resizeHeight, true);
   }
     /**
      * Same as resizeHeightBitmapImage, but bounded by width.
@@ -248,8 +246,7 @@ public class ImageUtil {
             resizeWidth = width;
 
         }
-        Bitmap resizeBitmap = Bitmap.createScaledBitmap(bitmap, resizeWidth, resizeHeight, true);
-        return resizeBitmap;
+        return Bitmap.createScaledBitmap(bitmap, resizeWidth, resizeHeight, true);
     }
 
   /**
