@@ -73,7 +73,7 @@ public class Activity_Main extends AppCompatActivity
     private void callGetAuthCodeList(final int authCodeVersion)
     {
         final CallingApiREST callAPI = new CallingApiREST(this);
-        callAPI.setCallAPI(callAPI.getRestAPIServiceByGsonConfig().getCheckinList(getToken(), EtcUtil.getLocale(this)));
+        callAPI.setCallAPI(CallingApiREST.getRestAPIServiceByGsonConfig().getCheckinList(getToken(), EtcUtil.getLocale(this)));
         callAPI.setNotUseLoadingDialog();
         callAPI.setOnCallApiRestResultListener(new Callback()
         {
@@ -153,7 +153,7 @@ public class Activity_Main extends AppCompatActivity
     private void callGetAuthCodeVer()
     {
         final CallingApiREST callAPI = new CallingApiREST(this);
-        callAPI.setCallAPI(callAPI.getRestAPILogService().getCheckinVersion(getToken(), EtcUtil.getLocale(this)));
+        callAPI.setCallAPI(CallingApiREST.getRestAPILogService().getCheckinVersion(getToken(), EtcUtil.getLocale(this)));
         callAPI.setNotUseLoadingDialog();
         callAPI.setOnCallApiRestResultListener(new Callback()
         {
@@ -289,7 +289,7 @@ public class Activity_Main extends AppCompatActivity
     private void callAuthCodeAfter(final String allOfflineAuthCodes)
     {
         final CallingApiREST callAPI = new CallingApiREST(this);
-        callAPI.setCallAPI(callAPI.getRestAPILogService().syncCheckinList(getToken(), "ko_kr", allOfflineAuthCodes));
+        callAPI.setCallAPI(CallingApiREST.getRestAPILogService().syncCheckinList(getToken(), "ko_kr", allOfflineAuthCodes));
         callAPI.setNotUseLoadingDialog();
         callAPI.setOnCallApiRestResultListener(new Callback()
         {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -460,12 +461,11 @@ public class FragmentQRScan extends Fragment implements ZXingScannerView.ResultH
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // -1 is PackageManager.PERMISSION_DENIED. An empty grantResults array throws here and is
-        // caught. Detach and attach re-run onCreateView, so the scanner is built once the
-        // permission is granted.
+        // An empty grantResults array throws here and is caught. Detach and attach re-run
+        // onCreateView, so the scanner is built once the permission is granted.
         if (requestCode == CAMERA_PERMISSION_REQUEST) {
             try {
-                if (grantResults[0] != -1) {
+                if (grantResults[0] != PackageManager.PERMISSION_DENIED) {
                     getActivity().getSupportFragmentManager().beginTransaction().detach(this).attach(this).commit();
                 }
             } catch (Exception e) {
@@ -481,9 +481,9 @@ public class FragmentQRScan extends Fragment implements ZXingScannerView.ResultH
     private boolean isCameraPermission() {
         // Request the camera permission when it is missing
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 List<String> list = new ArrayList<>();
-                if (-1 == ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA)) {
+                if (PackageManager.PERMISSION_DENIED == ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA)) {
                     list.add(Manifest.permission.CAMERA);
                 }
 
