@@ -53,7 +53,7 @@ public class CheckNetworkRealTime extends BroadcastReceiver {
                 // On a device that has no Wi-Fi network info, the listener is never told anything.
                 if(wifiCheck != null){
 
-                    if(wifiCheck != null && activeNet != null){
+                    if(activeNet != null){
                         // True means some network is active, of any type, not only Wi-Fi. The
                         // listener has to be set before the receiver is registered.
                         onChangeNetworkListener.onChangeNetwork(true);

@@ -15,7 +15,6 @@ public class StringUtil {
         ArrayList<Integer> begins = new ArrayList<>();
         ArrayList<Integer> ends = new ArrayList<>();
         int fromIndex = text.indexOf(httpStr);
-        begins.clear();
         while (fromIndex > -1) {
             begins.add(fromIndex);
             int last = -1;
@@ -44,7 +43,6 @@ public class StringUtil {
         ArrayList<Integer> beginsForWWW = new ArrayList<>();
         ArrayList<Integer> endsForWWW = new ArrayList<>();
         fromIndex = text.indexOf(wwwStr);
-        beginsForWWW.clear();
         while (fromIndex > -1) {
             // A www preceded by '/' belongs to an http URL already found, so it is skipped to
             // avoid a second link.
@@ -87,10 +85,7 @@ public class StringUtil {
             }
         }
         if(begins.size() > 0) {
-            int begin;
-            String returnText;
-            begin = 0;
-            returnText = escapeHtml(text.substring(begin, begins.get(begin)));
+            String returnText = escapeHtml(text.substring(0, begins.get(0)));
 
             for (int i = 0; i < begins.size(); i++) {
                 String subText = text.substring(begins.get(i), ends.get(i));
